@@ -191,7 +191,7 @@ public class WallpaperActivity extends FragmentActivity implements AdapterView.O
 		}
 		// doInBackground compresses this field, so it must be set before execute.
 		bitmap = BitmapFactory.decodeResource(getResources(),imagesUrl.get(presentSelectedWallpaper));
-		new saveEditedImage(true,false).execute();
+		new saveEditedImage(false,true).execute();
 	}
 	
 	//method untuk membuat file output gambar
