@@ -27,6 +27,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -213,8 +214,6 @@ public class WallpaperActivity extends FragmentActivity implements AdapterView.O
 	    File mediaFile;
 	    mediaFile = new File(mediaStorageDir.getPath() + File.separator +
 	    		 "IMG_" + timeStamp + ".jpg");
-	    MediaScannerConnection.scanFile(WallpaperActivity.this,
-	            new String[] { mediaFile.getPath() }, new String[] { "image/jpeg" },null);
 	    
 	    Log.i("gambar DP", ""+mediaFile.getPath());
 	    
@@ -224,8 +223,8 @@ public class WallpaperActivity extends FragmentActivity implements AdapterView.O
 	public void createSetAsIntent(String image){
 		Uri u= Uri.parse("file://" + image);
 		Intent i=new Intent(Intent.ACTION_ATTACH_DATA);
-    	i.setDataAndType(u,"image/png");
-        i.putExtra("mimeType", "image/png");
+    	i.setDataAndType(u,"image/jpeg");
+        i.putExtra("mimeType", "image/jpeg");
         startActivity(i);
 	}
 	
@@ -243,18 +242,22 @@ public class WallpaperActivity extends FragmentActivity implements AdapterView.O
 		@Override
 		protected String doInBackground(Void... params) {
 			String SAVED_MEDIA_PATH = null;
+			FileOutputStream out = null;
 			try {
 				File destImage = getOutputMediaFile() ; 
 				SAVED_MEDIA_PATH = destImage.getPath();
-				FileOutputStream out = new FileOutputStream(new File(SAVED_MEDIA_PATH)); 
+				out = new FileOutputStream(new File(SAVED_MEDIA_PATH)); 
 				// JPEG at quality 90, which matches the .jpg name and the image/jpeg type given to
 				// the media scanner.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);			 
 				out.flush();
 				out.close();
+				MediaScannerConnection.scanFile(WallpaperActivity.this,
+						new String[] { SAVED_MEDIA_PATH }, new String[] { "image/jpeg" },null);
 			} catch (Exception e) {
 				e.printStackTrace();
 				SAVED_MEDIA_PATH = null;
+				if (out != null) try { out.close(); } catch (IOException ignored) { }
 			}
 			return SAVED_MEDIA_PATH;
 		}
@@ -288,6 +291,8 @@ public class WallpaperActivity extends FragmentActivity implements AdapterView.O
 				if(_setWall) createSetAsIntent(result);
 				
 				
+			} else {
+				Toast.makeText(getBaseContext(), "Wallpaper not saved", Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
 		}

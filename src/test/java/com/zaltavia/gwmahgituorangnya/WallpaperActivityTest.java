@@ -135,7 +135,7 @@ public class WallpaperActivityTest {
 		shadowOf(activity).clickMenuItem(R.id.btn_save);
 		awaitSaveTask();
 		assertTrue(appFolder().isFile());
-		assertNull(ShadowToast.getLatestToast());
+		assertEquals("Wallpaper not saved", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
