@@ -77,7 +77,7 @@ public class WallpaperActivity extends FragmentActivity implements AdapterView.O
 			}
 			
 			@Override
-			public void onAdFailedToLoad(int arg0) {
+			public void onAdFailedToLoad(int errorCode) {
 				Log.d(developerId, "onfailded on load ads");
 			}
 		});
@@ -170,12 +170,12 @@ public class WallpaperActivity extends FragmentActivity implements AdapterView.O
 		// the tag is what indexes imagesUrl.
 		ImageView imgView = (ImageView) gallery.getSelectedView()
 				.findViewById(R.id.gridview_image);
-		int url = Integer.parseInt(imgView.getTag() + ""); 
+		int index = Integer.parseInt(imgView.getTag() + ""); 
 
 		fullImage.setImageDrawable(getResources().getDrawable(
-				imagesUrl.get(url)));
+				imagesUrl.get(index)));
 		// Save, share and the wallpaper button all decode the image at this index.
-		presentSelectedWallpaper=url;
+		presentSelectedWallpaper=index;
 
 	}
 
