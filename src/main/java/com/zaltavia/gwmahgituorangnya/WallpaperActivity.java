@@ -53,12 +53,12 @@ public class WallpaperActivity extends FragmentActivity implements AdapterView.O
 
 		// Fill the list before the adapter is built, because the adapter receives this list.
 		populateList();
-		gallery = (Gallery) findViewById(R.id.gallary);
+		gallery = findViewById(R.id.gallary);
 		adapter = new GridImageAdapter(this, imagesUrl);
 		gallery.setAdapter(adapter);
 		gallery.setOnItemSelectedListener(this);
-		fullImage = (ImageView) findViewById(R.id.full_image1);
-		adView = (AdView)this.findViewById(R.id.adView);
+		fullImage = findViewById(R.id.full_image1);
+		adView = findViewById(R.id.adView);
 		AdRequest request = new AdRequest.Builder().build();
 		adView.loadAd(request);
 		adView.setAdListener(new AdListener() {
@@ -168,7 +168,7 @@ public class WallpaperActivity extends FragmentActivity implements AdapterView.O
 		
 		// Read the index from the view's tag, not from position. After a jump the two differ, and
 		// the tag is what indexes imagesUrl.
-		ImageView imgView = (ImageView) gallery.getSelectedView()
+		ImageView imgView = gallery.getSelectedView()
 				.findViewById(R.id.gridview_image);
 		int index = Integer.parseInt(imgView.getTag() + ""); 
 
@@ -246,7 +246,7 @@ public class WallpaperActivity extends FragmentActivity implements AdapterView.O
 			try {
 				File destImage = getOutputMediaFile() ; 
 				SAVED_MEDIA_PATH = destImage.getPath();
-				out = new FileOutputStream(new File(SAVED_MEDIA_PATH)); 
+				out = new FileOutputStream(destImage); 
 				// JPEG at quality 90, which matches the .jpg name and the image/jpeg type given to
 				// the media scanner.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);			 
